@@ -1,0 +1,10 @@
+// Stand-in for the publisher SDK's EfunShareCallback: the result of a share.
+package com.talnora.sdk.callback;
+
+import android.os.Bundle;
+
+public interface EfunShareCallback {
+    void onShareSuccess(Bundle bundle);
+
+    void onShareFail(Bundle bundle);
+}
