@@ -17,6 +17,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.service.XGPushService;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.unity3d.player.UnityPlayerActivity;
+import com.fennolor.ZLUtility.CrashExceptionHandler;
 import com.fennolor.ZLUtility.ZLUtility;
 import com.fennolor.gamesdk.ZlGameSdk;
 import com.fennolor.photoutil.ImageFilePath;

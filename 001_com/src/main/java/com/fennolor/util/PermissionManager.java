@@ -542,6 +542,10 @@ public class PermissionManager
 					dialog.show();
 				}
 			}
+			else
+			{
+				requestPermissionsInAll();
+			}
 		}
 	}
 	

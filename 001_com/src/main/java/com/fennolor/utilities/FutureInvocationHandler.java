@@ -37,8 +37,7 @@ class FutureInvocationHandler implements InvocationHandler {
         Object result = null;
         try {
             // If push throws because the queue is disabled, the exception is caught and logged and
-            // null is returned. The finally block still runs pop, which throws again and escapes
-            // from invoke.
+            // null is returned.
             parent.push(this);
             Class originalClazz = originalProxy.getClass();
             // The method is looked up by name and parameter types on the concrete class. Only

@@ -82,8 +82,8 @@ public class FutureQueue {
 
     void pop(FutureInvocationHandler handler) throws Throwable
     {
-        if(!this.enabled)
-            throw new Exception ("Invalid operation <pop>, reason: FutureQueue has been disabled.");
-        this.locker.unlock();
+        // A refused push took no lock; a call let through by disable still releases its own.
+        if(this.locker.isHeldByCurrentThread())
+            this.locker.unlock();
     }
 }
