@@ -45,7 +45,7 @@ public class JHActivityManager {
      */
     private WeakReference<Activity> getRefActivity(Activity act) {
         for (WeakReference<Activity> ref : m_activityList) {
-            if (ref.get().equals(act)) {
+            if (act.equals(ref.get())) {
                 return ref;
             }
         }

@@ -104,6 +104,8 @@ public abstract class SDKBase {
      */
     public void pay(String _orderInfo) {
         OrderParams orderParams;
+        commonOrderId = "";
+        commonOrderMsg = "";
         try {
             JSONObject order = new JSONObject(_orderInfo);
             commonOrderId = order.optString("orderId");
