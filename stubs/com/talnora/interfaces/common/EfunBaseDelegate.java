@@ -19,7 +19,7 @@ public class EfunBaseDelegate {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(act, getClass().getSimpleName() + " must be called on the main thread",
+                Toast.makeText(act, EfunBaseDelegate.this.getClass().getSimpleName() + " must be called on the main thread",
                         Toast.LENGTH_LONG).show();
             }
         });

@@ -12,13 +12,14 @@ public class EfunSocialEntity extends EfunBaseEntity {
     }
 
     /**
-     * The user ID is always "" on this path. roleLevel and serverName are collected by the Builder
-     * but never copied into the entity.
+     * The user ID is always "" on this path. serverName is collected by the Builder but never
+     * copied into the entity.
      */
     public EfunSocialEntity(Builder builder) {
         super("");
         setRoleId(builder.roleId);
         setRoleName(builder.roleName);
+        setRoleLevel(builder.roleLevel);
         this.vipLevel = builder.vipLevel;
         setServerCode(builder.serverCode);
         this.callback = builder.callback;
