@@ -247,8 +247,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
                         value.put("localpath", "failed");
                         CInterface.currentCInterface.onAction("onGetImage", value);
                     }
-                    // The image request state is reset whatever the result code was.
-                    ZLPhotoUtils.getInstance().reSetGetImage();
+                    // ZLUtility.onActivityResult below still reads the stored URI, then resets the request state.
                     break;
                 // 相册
                 case 10001:

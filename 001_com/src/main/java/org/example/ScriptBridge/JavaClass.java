@@ -119,9 +119,7 @@ public class JavaClass {
                     return;
                 }
 
-                if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
-                    JavaClass.this.m_isWifi = true;
-                }
+                JavaClass.this.m_isWifi = ni.getType() == ConnectivityManager.TYPE_WIFI;
             }
         });
         return m_isWifi;
