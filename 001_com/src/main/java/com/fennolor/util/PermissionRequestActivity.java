@@ -34,7 +34,18 @@ public class PermissionRequestActivity extends Activity
 		}
 		else if(mPermissionManager.isNeedRequest())
 		{
-			mPermissionManager.startRequest();
+			// On the first launch the explanation of the asked groups comes before the pre-request
+			// dialog, when the meta-data type explains requests.
+			int explainType = PermissionManager.getShowExplainType(this);
+			boolean explain = explainType == PermissionManager.PERMISSIONS_EXPLAIN_TYPE_ALL || explainType == PermissionManager.PERMISSIONS_EXPLAIN_TYPE_REQUEST;
+			mPermissionManager.showCustomExplainDialog(explain ? permissions : null, new OnExplainFinishCallback()
+			{
+				@Override
+				public void onFinish()
+				{
+					mPermissionManager.startRequest();
+				}
+			});
 		}
 		else
 		{
