@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.fennolor.sdk.core.param.Param;
 import com.fennolor.sdk.core.util.LogUtil;
+import com.seldenia.ZLPlayerActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,16 +30,8 @@ public abstract class ConfigReader {
         this.context = context;
     }
 
-    public static JSONObject readConfig(Context context) throws IOException, JSONException {
-        InputStream stream = context.getAssets().open(CONFIG_FILE);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int nLen;
-        while ((nLen = stream.read(buffer)) > 0) {
-            out.write(buffer, 0, nLen);
-        }
-        stream.close();
-        return new JSONObject(out.toString("UTF-8"));
+    public static JSONObject readConfig(Context context) throws JSONException {
+        return new JSONObject(ZLPlayerActivity.readFile(context, CONFIG_FILE));
     }
 
     /**
