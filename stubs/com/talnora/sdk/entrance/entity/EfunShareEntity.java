@@ -25,7 +25,6 @@ public class EfunShareEntity {
         this.callback = callback;
     }
 
-    public String getPlatform() { return platform; }
     public String getTargetUrl() { return targetUrl; }
     public String getImageUrl() { return imageUrl; }
     public Bitmap[] getBitmaps() { return bitmaps; }
