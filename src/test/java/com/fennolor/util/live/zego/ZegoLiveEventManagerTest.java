@@ -22,6 +22,7 @@ public class ZegoLiveEventManagerTest {
             "onMixStreamConfigUpdate", "onPlayQualityUpdate", "onPlayStop", "onPlaySucc", "onPublishQulityUpdate",
             "onPublishStop", "onPublishSucc", "onTakeLocalViewSnapshot", "onTakeRemoteViewSnapshot", "onVideoSizeChanged");
     final List<String> got = new ArrayList<>();
+    AuxData aux;
 
     class Rec extends ZegoCallbackBase {
         final int key;
@@ -38,7 +39,7 @@ public class ZegoLiveEventManagerTest {
         public void onPlayStop(int a, String b, String c) { r(a, b, c); }
         public void onCaptureVideoSize(int a, int b) { r(a, b); }
         public void onTakeLocalViewSnapshot(Bitmap a) { r(a); }
-        public AuxData onAuxCallback(int a) { r(a); return new AuxData(); }
+        public AuxData onAuxCallback(int a) { r(a); return aux = new AuxData(); }
         public void onLoginChannel(String a, int b) { r(a, b); }
     }
 
@@ -62,7 +63,9 @@ public class ZegoLiveEventManagerTest {
         for (Method m : ZegoLiveCallback.class.getMethods()) {
             Object[] a = args(m);
             got.clear();
-            assertNull(m.invoke(manager, a));
+            aux = null;
+            Object back = m.invoke(manager, a);
+            assertSame(aux, back);
             assertEquals(Arrays.asList(KEYS.indexOf(m.getName()) + m.getName() + Arrays.asList(a)), got);
         }
     }

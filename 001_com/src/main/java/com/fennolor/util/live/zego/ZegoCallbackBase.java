@@ -140,8 +140,8 @@ public class ZegoCallbackBase implements ZegoLiveCallback {
      */
     @Override
     public AuxData onAuxCallback(int frameSeq) {
-        // Returning null means no auxiliary data is supplied for this frame. Subclasses that
-        // supply data should know that ZegoLiveEventManager discards whatever they return.
+        // Returning null means no auxiliary data is supplied for this frame; ZegoLiveEventManager
+        // hands a subclass's data on to the SDK.
         return null;
     }
 

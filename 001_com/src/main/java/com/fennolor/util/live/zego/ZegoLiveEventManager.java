@@ -51,21 +51,18 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
      */
     private Map<Integer, ZegoCallbackBase> mCallbackMap;
     /**
-     * 辅助数据回调，注册的回调的返回值不被使用
+     * 辅助数据回调
      * @param i
-     * @return
+     * @return 注册的回调返回的数据，未注册时为null
      */
     @Override
     public AuxData onAuxCallback(int i) {
         LiveLogUtil.LogI("onAuxCallback:i="+i);
 
-        // Null is always returned to the SDK, whether or not a callback is registered.
         if(mCallbackMap==null) return null;
         ZegoCallbackBase callback = mCallbackMap.get(CALLBACK_onAuxCallback);
         if(callback!=null) {
-            // The registered callback's return value is ignored, so any AuxData it produces never
-            // reaches the SDK.
-            callback.onAuxCallback(i);
+            return callback.onAuxCallback(i);
         }
         return null;
     }
