@@ -269,7 +269,7 @@ public class ZLUtilityTest {
     }
 
     @Test
-    public void getPermissionAsksThenReportsGrant() {
+    public void getPermissionAsksThenReportsGrantThenStartsEachQueued() {
         assertEquals("false", u.action("checkPermission", p("permissionStr", CAM)));
         AlertDialog before = dialog();
         assertEquals("", u.action("getPermission", p("permissionStr", CAM)));
@@ -278,11 +278,20 @@ public class ZLUtilityTest {
         AlertDialog first = dialog();
         assertEquals("T1|C1|OK1|NO1", texts(first));
         assertEquals("-1", u.action("getPermission", ask("true")));
+        assertEquals("-1", u.action("getPermission", ask("false")));
         assertSame(first, dialog());
         click(first, -1);
         permissionResult(true);
         assertEquals(Arrays.asList("native " + CAM + " true", "callback " + CAM + " true"), calls);
         assertEquals("true", u.action("checkPermission", p("permissionStr", CAM)));
+        AlertDialog second = dialog();
+        assertNotSame(first, second);
+        assertTrue(second.isShowing());
+        click(second, -2);
+        assertEquals(Arrays.asList("native " + CAM + " true", "callback " + CAM + " true", "native " + CAM + " false",
+                "callback " + CAM + " false"), calls);
+        assertNotSame(second, dialog());
+        assertTrue(dialog().isShowing());
     }
 
     @Test
@@ -290,6 +299,7 @@ public class ZLUtilityTest {
         shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(CAM, true);
         assertEquals("true", u.action("shouldShowRequestPermissionRationale", p("permissionStr", CAM)));
         u.action("getPermission", ask("true"));
+        assertEquals("-1", u.action("getPermission", ask("true")));
         click(dialog(), -1);
         permissionResult(false);
         assertEquals("T3|C3|OK3|NO3", texts(dialog()));
@@ -300,7 +310,8 @@ public class ZLUtilityTest {
 
         calls.clear();
         shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(CAM, false);
-        assertEquals("0", u.action("getPermission", ask("true")));
+        assertEquals("-1", u.action("getPermission", ask("false")));
+        assertEquals("T1|C1|OK1|NO1", texts(dialog()));
         click(dialog(), -1);
         permissionResult(false);
         assertEquals("T2|C2|OK2|NO2", texts(dialog()));
@@ -309,7 +320,7 @@ public class ZLUtilityTest {
         assertEquals(Arrays.asList("native " + CAM + " false", "callback " + CAM + " false"), calls);
 
         calls.clear();
-        assertEquals("0", u.action("getPermission", ask("false")));
+        assertEquals("T1|C1|OK1|NO1", texts(dialog()));
         click(dialog(), -2);
         assertEquals(Arrays.asList("callback " + CAM + " false"), calls);
     }

@@ -146,9 +146,8 @@ public class ZLPermission {
                     if (m_permissionCallBack != null){
                         m_permissionCallBack.onResult(permissionStr,false);
                     }
-                    // Freeing the slot here does not start the next queued request, so that
-                    // request waits for a later GetPermission or result callback.
                     m_CurrRequest = null;
+                    _GetPermission();
                 }
             });
         }
@@ -175,7 +174,7 @@ public class ZLPermission {
     private int _GetPermission() {
         int ret = 0;
         // Only one request is shown at a time; a caller gets -1 while another is active, and its
-        // request stays queued until a later result handler calls this again.
+        // request stays queued until the active one ends and frees the slot.
         if (m_CurrRequest != null) {
             String permissionStr = m_CurrRequest.GetPermissionStr();
             System.out.println("Wait currRequest to finish  " + permissionStr);
@@ -302,6 +301,7 @@ public class ZLPermission {
                 if (m_permissionCallBack != null) {
                     m_permissionCallBack.onResult(permissionStr, false);
                 }
+                _GetPermission();
             }
         });
         if (cancelButtonStr != null && !cancelButtonStr.isEmpty()) {
@@ -320,6 +320,7 @@ public class ZLPermission {
                     }
                     else{
                         m_CurrRequest = null;
+                        _GetPermission();
                     }
                 }
             });
@@ -361,6 +362,7 @@ public class ZLPermission {
                     m_permissionCallBack.onResult(permissionStr,isHasPermission);
                 }
                 m_CurrRequest = null;
+                _GetPermission();
                 return;
             }
 
@@ -373,6 +375,7 @@ public class ZLPermission {
                     m_permissionCallBack.onResult(permissionStr,true);
                 }
                 m_CurrRequest = null;
+                _GetPermission();
                 return;
             }
 
