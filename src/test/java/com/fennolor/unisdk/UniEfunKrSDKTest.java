@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.core.util.SplashLogoManager;
 import com.fennolor.util.JHActivityManager;
-import com.fennolor.util.PermissionRequestProxy;
 import com.fennolor.util.PermissionRequestProxyActivity;
 import com.seldenia.ZLPlayerActivity;
 import com.talnora.sdk.entrance.EfunSDK;
@@ -303,8 +302,12 @@ public class UniEfunKrSDKTest {
         assertEquals(PermissionRequestProxyActivity.class.getName(), proxy.getComponent().getClassName());
         PermissionRequestProxyActivity asking = Robolectric.buildActivity(PermissionRequestProxyActivity.class, proxy)
                 .setup().get();
+        Intent request = shadowOf(asking).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
         shadowOf(app).grantPermissions(camera);
-        asking.onRequestPermissionsResult(PermissionRequestProxy.PROXY_REQUEST_CODE, new String[] {camera}, new int[] {0});
+        shadowOf(asking).receiveResult(request, -1, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {camera})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {0}));
         assertEquals("onCheckPermissionResult{bGranted=true, permission=" + camera + "}", last());
         assertTrue(asking.isFinishing());
         assertEquals("true", act("checkPermission", "permission", camera));

@@ -117,13 +117,16 @@ public class PermissionRequestHelperTest {
     }
 
     private static void answer(Activity a, String[] asked, boolean granted) {
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        assertArrayEquals(asked, r.requestedPermissions);
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", r.intent.getAction());
+        assertArrayEquals(asked, r.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
         assertEquals(100, r.requestCode);
         int[] results = new int[asked.length];
         Arrays.fill(results, granted ? 0 : -1);
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        a.onRequestPermissionsResult(100, asked, results);
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         idle();
     }
 

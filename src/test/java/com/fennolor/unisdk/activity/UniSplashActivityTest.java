@@ -3,6 +3,7 @@ package com.fennolor.unisdk.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -62,12 +63,16 @@ public class UniSplashActivityTest {
 
     private void confirmAndAnswer(AlertDialog d, boolean granted) {
         click(d, AlertDialog.BUTTON_POSITIVE);
-        assertArrayEquals(new String[] {STORAGE}, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.intent.getAction());
+        assertArrayEquals(new String[] {STORAGE}, request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
         if (granted) {
             shadowOf(app).grantPermissions(STORAGE);
         }
-        splash.onRequestPermissionsResult(0x19a, new String[] {STORAGE},
-                new int[] {granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        shadowOf(splash).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[] {granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -103,11 +108,15 @@ public class UniSplashActivityTest {
     }
 
     @Test
-    public void refusedAsksAgainThenExits() {
+    public void refusedAsksAgainUntilExitChosen() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         confirmAndAnswer(dialog(R.string.permission_prerequest_info, R.string.permission_btn_start_request), false);
         AlertDialog again = dialog(R.string.permission_requestcancel_info, R.string.permission_btn_request_again);
-        assertEquals(0, exitStatus(() -> confirmAndAnswer(again, false)));
+        confirmAndAnswer(again, false);
+        AlertDialog third = dialog(R.string.permission_requestcancel_info, R.string.permission_btn_request_again);
+        assertNotSame(again, third);
+        assertFalse(splash.isFinishing());
+        assertEquals(0, exitStatus(() -> click(third, AlertDialog.BUTTON_NEGATIVE)));
         assertTrue(splash.isFinishing());
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", i.getAction());
