@@ -158,6 +158,7 @@ public class ZLPlayerActivityTest {
         View decor = game.getWindow().getDecorView();
         assertEquals(immersive, decor.getSystemUiVisibility() & immersive);
         assertSame(game, voiceActivity());
+        assertSame(CrashExceptionHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         assertTrue(app.getSharedPreferences("xg_push", 0).getBoolean("registered", false));
         assertEquals(XGPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(sdkCalls().containsAll(Arrays.asList("onCreate", "onStart", "onResume")));

@@ -102,6 +102,8 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
         bEnableInput = false;
 
 		super.onCreate(savedInstanceState);
+        // 初始化全局异常捕获
+        CrashExceptionHandler.getInstance().init(this.getApplicationContext());
 
         initDataDirectory();
 
@@ -209,8 +211,6 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 
     @Override
     protected void onDestroy() {
-        // 初始化全局异常捕获
-        CrashExceptionHandler.getInstance().init(this.getApplicationContext());
         super.onDestroy();
         if (bUseUnisdk) {
             CInterface.onDestroy();

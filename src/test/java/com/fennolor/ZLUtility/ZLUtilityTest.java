@@ -325,6 +325,18 @@ public class ZLUtilityTest {
         assertEquals(Arrays.asList("callback " + CAM + " false"), calls);
     }
 
+    @Test
+    public void deniedWithoutFollowUpDialogIsFinal() {
+        ZLPermission.AlterDialogStr ask = new ZLPermission.AlterDialogStr("T", "C", "OK", "NO");
+        ZLPermission perm = new ZLPermission(game);
+        perm.GetPermission(true, CAM, Arrays.asList(ask));
+        assertEquals(-1, perm.GetPermission(false, CAM, Arrays.asList(ask)));
+        click(dialog(), -1);
+        permissionResult(false);
+        assertEquals(Arrays.asList("native " + CAM + " false", "callback " + CAM + " false"), calls);
+        assertEquals("T|C|OK|NO", texts(dialog()));
+    }
+
     void assertSettingsOpened() {
         Intent i = app.getNextStartedActivity();
         while (i != null && !"android.settings.APPLICATION_DETAILS_SETTINGS".equals(i.getAction())) {

@@ -53,4 +53,20 @@ public class FutureQueueTest {
         assertNull(call.call());
         assertEquals(Arrays.asList(), ran);
     }
+
+    @Test
+    public void wrappedMethodsExceptionReachesTheCaller() throws Exception {
+        FutureQueue queue = new FutureQueue();
+        Callable<Integer> call = (Callable<Integer>) queue.wrap(new Callable<>() {
+            public Integer call() throws Exception { throw new java.io.IOException("full"); }
+        });
+        queue.enable();
+        try {
+            call.call();
+            fail();
+        } catch (java.io.IOException e) {
+            assertEquals("full", e.getMessage());
+        }
+        queue.disable();
+    }
 }

@@ -383,6 +383,12 @@ public class ZLPermission {
             // result take the early branch above, which reports the final state instead of
             // prompting again.
             m_CurrRequest.SetFirstReq(false);
+            // A list without the follow-up dialog for this case makes the denial final, and the
+            // early branch above reports it.
+            if (m_CurrRequest.GetAlterDialogStr(ShouldShowRequestPermissionRationale(permissionStr) ? 2 : 1) == null) {
+                OnRequestPermissionsResultInner();
+                return;
+            }
             // When the platform says no rationale should be shown after a denial, the index 1
             // dialog is used and sends the user to the app settings screen; otherwise the index 2
             // dialog explains and re-requests.

@@ -3,6 +3,7 @@ package com.fennolor.utilities;
 import android.util.Log;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -45,6 +46,9 @@ class FutureInvocationHandler implements InvocationHandler {
             Method anotherMethod = originalClazz.getMethod(
                     method.getName(), method.getParameterTypes());
             result = anotherMethod.invoke(originalProxy, objects);
+        } catch (InvocationTargetException ex) {
+            // The wrapped method's own exception reaches the caller, as it would without the proxy.
+            throw ex.getCause();
         } catch (Exception ex) {
             Log.e(getParent().getTag(), String.format(
                     "Exception <%s> caught: %s",

@@ -118,6 +118,7 @@ public class EfunThreadUtilsTest {
         saveLogin(act, "77", "sg", "123");
         assertEquals("http://h/p?a=1&uid=77&timestamp=123&sign=sg&gameCode=kok", EfunThreadUtils.createUrl(act, "http://h/p?a=1"));
         assertEquals("http://h/p?uid=77&timestamp=123&sign=sg&gameCode=kok", EfunThreadUtils.createUrl(act, "http://h/p?"));
+        assertEquals("http://h/p?uid=77&timestamp=123&sign=sg&gameCode=kok", EfunThreadUtils.createUrl(act, "http://h/p"));
     }
 
     @Test

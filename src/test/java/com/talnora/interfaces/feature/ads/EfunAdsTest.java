@@ -46,7 +46,10 @@ public class EfunAdsTest {
         t.join(5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("EfunAds must be called on the main thread", ShadowToast.getTextOfLatestToast());
+        ads.onCreate(act, null);
+        ads.onResume(act);
+        ads.onPause(act);
         ads.onActivityResult(act, 5, 6, null);
-        assertEquals("[]", logs().toString());
+        assertEquals("[EfunAds onCreate, EfunAds onResume, EfunAds onPause]", logs().toString());
     }
 }

@@ -62,8 +62,7 @@ public class EfunThreadUtils {
 			String allOrSignStr = getValue(context, TAG_ALLORSIGN);
 			int allOrSign = Integer.parseInt(allOrSignStr);
 			String pt = getValue(context, TAG_PLATFORM);
-			// A missing url is stored as "-1" and would be offered as the URL if the conditions
-			// pass.
+			// A missing url reads as "-1", which getURL does not offer.
 			String url = getValue(context, TAG_URL);
 			EfunLogUtil.logD("目标等级：" + roleLevel + " 当前等级:" + level
 					+ " 目标金额:" + currCount + " 当前金额:" + nowCount + "判断条件："
@@ -234,7 +233,7 @@ public class EfunThreadUtils {
 		String str = null;
 		if (list.size() > 0) {
 			str = list.get(0);
-			if (str == null || str.length() <= 0)
+			if (str == null || str.length() <= 0 || "-1".equals(str))
 				str = null;
 		}
 
@@ -259,7 +258,7 @@ public class EfunThreadUtils {
 	 */
 	public static String createUrl(Context context, String url) {
 		if (!(url.endsWith("?") || url.endsWith("&"))) {
-			url = url + "&";
+			url = url + (url.contains("?") ? "&" : "?");
 		}
 		return url + "uid="
 				+ EfunResConfiguration.getCurrentEfunUserId(context)

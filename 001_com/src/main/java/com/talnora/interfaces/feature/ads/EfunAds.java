@@ -40,20 +40,25 @@ public class EfunAds extends EfunBaseDelegate implements IEfunAds {
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         super.onCreate(activity, savedInstanceState);
-        // onCreate, onResume and onPause use mEfunAds without a null check, so init must succeed
-        // first; unlike onActivityResult, calling them earlier throws.
-        mEfunAds.onCreate(activity, savedInstanceState);
+        // Before init has succeeded there is no implementation, and only the base delegate runs.
+        if (mEfunAds != null) {
+            mEfunAds.onCreate(activity, savedInstanceState);
+        }
     }
 
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        mEfunAds.onResume(activity);
+        if (mEfunAds != null) {
+            mEfunAds.onResume(activity);
+        }
     }
     
     @Override
     public void onPause(Activity activity) {
         super.onPause(activity);
-        mEfunAds.onPause(activity);
+        if (mEfunAds != null) {
+            mEfunAds.onPause(activity);
+        }
     }
 }

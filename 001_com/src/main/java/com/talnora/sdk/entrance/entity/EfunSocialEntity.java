@@ -70,6 +70,11 @@ public class EfunSocialEntity extends EfunBaseEntity {
             return this;
         }
 
+        public Builder setSocialCallback(EfunSocialCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
         /**
          * Each call makes a new entity from the Builder's current fields; unset fields stay null.
          */
