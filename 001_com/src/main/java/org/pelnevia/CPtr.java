@@ -20,6 +20,12 @@ public class CPtr
 		}
 		return peer == ((CPtr)obj).peer;
     }
+
+    @Override
+    public int hashCode()
+    {
+		return (int) (peer ^ (peer >>> 32));
+    }
 	
 	protected long getPeer()
 	{

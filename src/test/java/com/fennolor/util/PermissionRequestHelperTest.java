@@ -191,7 +191,7 @@ public class PermissionRequestHelperTest {
         answer(a, cam, false);
         expect(T, "The permission was refused for good. Open the settings to allow it.", REFUSE, SETTINGS);
         click(POS);
-        assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
         expect(T, PRE, REFUSE, "Allow");
         click(NEG);
         assertFalse(a.isFinishing());

@@ -78,7 +78,10 @@ public class ZLUtility {
             this.mActivity.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    ZLUtility.this.monitorBatteryState();
+                    // Checked again here, since two calls can both post before either runs.
+                    if (ZLUtility.this.batteryLevelRcvr == null) {
+                        ZLUtility.this.monitorBatteryState();
+                    }
                 }
             });
         }
@@ -241,12 +244,12 @@ public class ZLUtility {
     }
 
     /**
-     * Returns an empty string only when there is no manager; an empty clipboard can make getText
-     * return null.
+     * Returns an empty string when there is no manager or the clipboard is empty.
      */
     public String getClipboard() {
         if (clipboardManager != null) {
-            return clipboardManager.getText().toString();
+            CharSequence text = clipboardManager.getText();
+            return text == null ? "" : text.toString();
         }
         return "";
     }

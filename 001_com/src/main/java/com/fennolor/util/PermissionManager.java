@@ -483,7 +483,7 @@ public class PermissionManager
 	
 	private void gotoSetting()
 	{
-		Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"+mActivity.getPackageName()));
 		mActivity.startActivity(intent);
 	}
 	

@@ -25,13 +25,13 @@ public class JavaClass {
     // до функция вызывается.
     private Activity mActivity;
 
-    private float    m_screenBrightness;
-    private int      m_batteryLevel;
-    private boolean  m_isWifi;
-    private int      m_wifiLevel;
-    private int      m_netType;
+    private volatile float    m_screenBrightness;
+    private volatile int      m_batteryLevel;
+    private volatile boolean  m_isWifi;
+    private volatile int      m_wifiLevel;
+    private volatile int      m_netType;
 
-    private int      m_totalPss;
+    private volatile int      m_totalPss;
 
     public JavaClass(Activity currentActivity) {
         Log.i("JavaClass", "Constructor called with currentActivity = " + currentActivity);

@@ -117,9 +117,13 @@ public class ZLPhotoUtils {
                     }
                     file = new File(file, fileName);
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    boolean success;
+                    try {
+                        success = bitmap.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
                     Uri uri = Uri.fromFile(file);
                     // The media scanner broadcast lets gallery apps index the new file.
                     mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));

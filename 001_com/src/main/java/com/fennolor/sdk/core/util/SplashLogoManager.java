@@ -136,6 +136,11 @@ public class SplashLogoManager
 		if (input != null) {
 			Drawable d = new BitmapDrawable(activity.getResources(), BitmapFactory
 							.decodeStream(input));
+			try {
+				input.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			ImageView logoImage = new ImageView(activity);
 			logoImage.setBackgroundColor(bkColor);
 			logoImage.setImageDrawable(d);
