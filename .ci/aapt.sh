@@ -4,7 +4,7 @@
 # 2) Debian's aapt -> R.java + <build dir>/app.ap_ from the app's and the AARs' res/  3) Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-B=$PWD/001_com/src/main T=${1:-$PWD/target}
+B=$PWD/src/main T=${1:-$PWD/target}
 FW=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f $FW ]; then
   export DEBIAN_FRONTEND=noninteractive; PK="aapt android-framework-res unzip"
