@@ -7,10 +7,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
@@ -49,11 +52,11 @@ public class ZLUtility {
     static final int CONNECT_TYPE_UNAVAILABLE = -1;
     private static float screenBrightness = -1.0f;
 
-    public native void onBattery(int i, int i2, int i3);
+    public native void onBattery(int percent, int temperature, int status);
 
-    public static native void onLowMemory(int i);
+    public static native void onLowMemory(int level);
 
-    private static native void onGetImage(String str, int i);
+    private static native void onGetImage(String path, int result);
 
     public static native void beforeLoadLuajit();
 
@@ -67,7 +70,7 @@ public class ZLUtility {
         Log.i(TAG, "ZLUtility Constructor called with currentActivity = " + _Activity);
         this.mActivity = _Activity;
         currentZLUtility = this;
-        clipboardManager = (ClipboardManager) this.mActivity.getApplicationContext().getSystemService("clipboard");
+        clipboardManager = (ClipboardManager) this.mActivity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         this.m_PermissionMgr = new ZLPermission(_Activity);
     }
 
@@ -76,7 +79,7 @@ public class ZLUtility {
         // broadcast keeps sending updates to the receiver that is already registered.
         if (this.batteryLevelRcvr == null) {
             this.mActivity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     // Checked again here, since two calls can both post before either runs.
                     if (ZLUtility.this.batteryLevelRcvr == null) {
@@ -89,13 +92,13 @@ public class ZLUtility {
 
     private void monitorBatteryState() {
         this.batteryLevelRcvr = new BroadcastReceiver() {
-            @Override // android.content.BroadcastReceiver
+            @Override
             public void onReceive(Context context, Intent intent) {
-                if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
-                    int scale = intent.getIntExtra("scale", -1);
-                    int level = intent.getIntExtra("level", -1);
-                    int status = intent.getIntExtra("status", -1);
-                    int temperature = intent.getIntExtra("temperature", -1);
+                if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                    int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                    int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
                     int percent = -1;
                     // A missing extra yields -1, so the percentage is computed only for a real
                     // level and a positive scale, which also rules out division by zero. Example:
@@ -103,14 +106,14 @@ public class ZLUtility {
                     if (level >= 0 && scale > 0) {
                         percent = (level * 100) / scale;
                     }
-                    // Only the BatteryManager statuses charging, discharging, not charging and
-                    // full (2 to 5) keep the percentage; unknown or other statuses force percent
-                    // to -1 so the native side never sees a level for an unreliable reading.
+                    // Only the statuses charging, discharging, not charging and full keep the
+                    // percentage; unknown or other statuses force percent to -1 so the native side
+                    // never sees a level for an unreliable reading.
                     switch (status) {
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
+                        case BatteryManager.BATTERY_STATUS_CHARGING:
+                        case BatteryManager.BATTERY_STATUS_DISCHARGING:
+                        case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+                        case BatteryManager.BATTERY_STATUS_FULL:
                             break;
                         default:
                             percent = -1;
@@ -120,7 +123,7 @@ public class ZLUtility {
                 }
             }
         };
-        this.batteryLevelFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        this.batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Registration happens on the UI thread through getBattery, and the receiver stays
         // registered for the life of the activity.
         this.mActivity.registerReceiver(this.batteryLevelRcvr, this.batteryLevelFilter);
@@ -132,7 +135,7 @@ public class ZLUtility {
      */
     public void getBrightness() {
         this.mActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 ZLUtility.screenBrightness = ZLUtility.this.mActivity.getWindow().getAttributes().screenBrightness;
             }
@@ -145,7 +148,7 @@ public class ZLUtility {
      */
     public void setBrightness(final float brightness) {
         this.mActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 WindowManager.LayoutParams lp = ZLUtility.this.mActivity.getWindow().getAttributes();
                 lp.screenBrightness = brightness;
@@ -205,29 +208,28 @@ public class ZLUtility {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 10000:
-                // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Any other result code
-                // reports nothing to the native side, but the pending image request is still reset
-                // below.
-                if (-1 == resultCode) {
+            case ZLPhotoUtils.GETIAMGE_WITH_CAMERA:
+                // Any result code other than RESULT_OK and RESULT_CANCELED reports nothing to the
+                // native side, but the pending image request is still reset below.
+                if (Activity.RESULT_OK == resultCode) {
                     Uri imageUri = ZLPhotoUtils.getInstance().getImageUri();
                     String path = ImageFilePath.getPath(currentZLUtility.mActivity, imageUri);
                     onGetImage(path, 0);
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     onGetImage("failed", 1);
                 }
                 // Resetting after every result, success or not, lets the next getImage call start
                 // a new pick instead of taking the already-running branch.
                 ZLPhotoUtils.getInstance().reSetGetImage();
                 return;
-            case 10001:
-                if (-1 == resultCode) {
+            case ZLPhotoUtils.GETIAMGE_WITH_ALBUM:
+                if (Activity.RESULT_OK == resultCode) {
                     // This request code reads the picked image from the returned intent, while the
                     // other one takes the URI that ZLPhotoUtils stored when the request started.
                     Uri _imageUri = data.getData();
                     String _path = ImageFilePath.getPath(currentZLUtility.mActivity, _imageUri);
                     onGetImage(_path, 0);
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     onGetImage("failed", 1);
                 }
                 ZLPhotoUtils.getInstance().reSetGetImage();
@@ -260,22 +262,22 @@ public class ZLUtility {
      * connected. Wi-Fi is checked first, so it wins when both are up.
      */
     public int getNetworkState() {
-        ConnectivityManager conMan = (ConnectivityManager) this.mActivity.getSystemService("connectivity");
+        ConnectivityManager conMan = (ConnectivityManager) this.mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = conMan.getActiveNetworkInfo();
-        int netType = -1;
+        int netType = CONNECT_TYPE_UNAVAILABLE;
         if (info != null && info.isAvailable()) {
-            NetworkInfo.State wifiState = conMan.getNetworkInfo(1).getState();
+            NetworkInfo.State wifiState = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             if (wifiState == NetworkInfo.State.CONNECTED) {
-                netType = 100;
+                netType = CONNECT_TYPE_WIFI;
             } else {
-                NetworkInfo.State mobileState = conMan.getNetworkInfo(0).getState();
+                NetworkInfo.State mobileState = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                 if (mobileState == NetworkInfo.State.CONNECTED) {
                     // The subtype is a TelephonyManager network type and getNetworkClass adds a
                     // generation digit, so a mobile connection reports 202, 203 or 204, or 200
                     // when the subtype is unknown.
                     netType = getNetworkClass(info.getSubtype()) + CONNECT_TYPE_MOBILE;
                 } else {
-                    netType = 0;
+                    netType = CONNECT_TYPE_UNKNOWN;
                 }
             }
         }
@@ -288,23 +290,23 @@ public class ZLUtility {
      */
     protected int getNetworkClass(int networkType) {
         switch (networkType) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return 2;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return 3;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return 4;
             default:
                 return 0;
@@ -312,7 +314,7 @@ public class ZLUtility {
     }
 
     public String getNetworkProviderID() {
-        String IMSI = ((TelephonyManager) this.mActivity.getSystemService("phone")).getSubscriberId();
+        String IMSI = ((TelephonyManager) this.mActivity.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         // Keeps the first five digits of the subscriber ID, the mobile country and network codes,
         // and returns an empty string when the ID is unavailable or shorter than five characters.
         return (IMSI == null || IMSI.length() < 5) ? "" : IMSI.substring(0, 5);
@@ -332,7 +334,7 @@ public class ZLUtility {
 
     public void initApollo() {
         this.mActivity.runOnUiThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
             }
         });
@@ -363,11 +365,9 @@ public class ZLUtility {
             } else if (msg.equals("getBrightness")) {
                 getBrightness();
             } else if (msg.equals("getOldBrightness")) {
-                float oldBright = getOldBrightness();
-                result = Float.toString(oldBright);
+                result = Float.toString(getOldBrightness());
             } else if (msg.equals("getNetworkState")) {
-                int netWorkType = getNetworkState();
-                result = Integer.toString(netWorkType);
+                result = Integer.toString(getNetworkState());
             } else if (msg.equals("getNetworkProviderID")) {
                 result = getNetworkProviderID();
             } else if (msg.equals("openUrl")) {
@@ -417,8 +417,7 @@ public class ZLUtility {
             } else if (msg.equals("getCpuName")) {
                 // Returns straight away; getOsSdk and getOsVersion do the same, skipping the
                 // shared result variable.
-                String cpuName = getCpuName();
-                return cpuName;
+                return getCpuName();
             } else if (msg.equals("isAllowed")) {
                 // An op that is absent or set to -1 leaves the result empty instead of "true" or
                 // "false".
@@ -442,8 +441,7 @@ public class ZLUtility {
             } else if (msg.equals("getClipboard")) {
                 result = getClipboard();
             } else if (msg.equals("getInternalStorageAvailableSize")) {
-                float internalStorageAvailableSize = getInternalStorageAvailableSize();
-                result = Float.toString(internalStorageAvailableSize);
+                result = Float.toString(getInternalStorageAvailableSize());
             } else if (msg.equals("getImage")) {
                 getImage(params);
             } else if (msg.equals("getOsSdk")) {
@@ -468,27 +466,27 @@ public class ZLUtility {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isAllowed(Context context, int op) {
         Log.d("msdk", "api level: " + Build.VERSION.SDK_INT);
         // AppOpsManager exists only from API 19, so older systems report every operation as
         // allowed.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         String pkg = context.getApplicationContext().getPackageName();
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         try {
             Class<?>[] types = {Integer.TYPE, Integer.TYPE, String.class};
-            Object[] args = {Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), pkg};
+            Object[] args = {op, Binder.getCallingUid(), pkg};
             // checkOpNoThrow is looked up by reflection with the signature (int op, int uid,
             // String package), and the calling uid from Binder is passed as the uid.
             Method method = appOpsManager.getClass().getDeclaredMethod("checkOpNoThrow", types);
             Object invoke = method.invoke(appOpsManager, args);
             Log.d("msdk", "invoke checkOpNoThrow: " + invoke);
-            // An AppOps mode of 0 means allowed; any other mode, a non-Integer result or a
-            // reflection failure counts as not allowed.
-            if ((invoke instanceof Integer) && ((Integer) invoke).intValue() == 0) {
+            // Any mode other than MODE_ALLOWED, a non-Integer result or a reflection failure counts
+            // as not allowed.
+            if ((invoke instanceof Integer) && (Integer) invoke == AppOpsManager.MODE_ALLOWED) {
                 Log.d("msdk", "allowed");
                 return true;
             }
@@ -503,10 +501,10 @@ public class ZLUtility {
     public boolean checkAudioRecordPermission() {
         boolean isGranted = false;
         int sampleRate = 44100;
-        // Source 0 is the default microphone, 16 is mono input and 2 is 16-bit PCM. The minimum
-        // buffer size for 44100 Hz is used both to build the record and to size the test read.
-        int minSize = AudioRecord.getMinBufferSize(sampleRate, 16, 2);
-        AudioRecord audioRecord = new AudioRecord(0, sampleRate, 16, 2, minSize);
+        // The minimum buffer size for 44100 Hz mono 16-bit PCM is used both to build the record and
+        // to size the test read.
+        int minSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minSize);
         try {
             audioRecord.startRecording();
         } catch (Exception e) {
@@ -519,10 +517,10 @@ public class ZLUtility {
         try {
             boolean readGranted;
             int recordingState = audioRecord.getRecordingState();
-            // State 3 is AudioRecord.RECORDSTATE_RECORDING. A record that starts but never enters
-            // that state, or reads no samples, is treated as not granted, because some devices
-            // allow startRecording without the permission and then deliver nothing.
-            if (3 != recordingState) {
+            // A record that starts but never enters the recording state, or reads no samples, is
+            // treated as not granted, because some devices allow startRecording without the
+            // permission and then deliver nothing.
+            if (AudioRecord.RECORDSTATE_RECORDING != recordingState) {
                 readGranted = false;
             } else {
                 short[] tempBuffer = new short[minSize];
@@ -573,7 +571,7 @@ public class ZLUtility {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        return (((float) (availableBlocks * blockSize)) * 1.0f) / 1048576.0f;
+        return ((float) (availableBlocks * blockSize)) / 1048576.0f;
     }
 
     /**
@@ -587,8 +585,8 @@ public class ZLUtility {
             File file = new File(strPath);
             if (file.exists()) {
                 Log.i("ForceANR", "force anr flag detected");
-                // signal 3 (SIGQUIT) makes the runtime dump its threads
-                Process.sendSignal(Process.myPid(), 3);
+                // SIGQUIT makes the runtime dump its threads
+                Process.sendSignal(Process.myPid(), Process.SIGNAL_QUIT);
                 file.delete();
             }
         }
