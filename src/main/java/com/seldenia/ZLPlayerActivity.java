@@ -131,9 +131,8 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
            ImmersiveModeUtil.start(this);
        }
 
-        int ret = 0;
         // A nonzero return from the voice engine init is only logged, and startup goes on.
-        ret = GCloudVoiceEngine.getInstance().init(getApplicationContext(),this);
+        int ret = GCloudVoiceEngine.getInstance().init(getApplicationContext(),this);
 
         if( ret != 0 ){
             Log.i("GCloudVoiceEngine", "Warning! the gvoice engine init failed ......" + ret);
@@ -229,7 +228,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 
             switch (requestCode) {
                 // 拍照
-                case 10000:
+                case ZLPhotoUtils.GETIAMGE_WITH_CAMERA:
                     if(resultCode == Activity.RESULT_OK) {
                         // The camera result gives no data URI, so the URI saved by ZLPhotoUtils
                         // when the capture started is used.
@@ -250,7 +249,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
                     // ZLUtility.onActivityResult below still reads the stored URI, then resets the request state.
                     break;
                 // 相册
-                case 10001:
+                case ZLPhotoUtils.GETIAMGE_WITH_ALBUM:
                     if(resultCode == Activity.RESULT_OK) {
                         localPath = ImageFilePath.getPath(ZLPlayerActivity.this, data.getData());
                         value = new HashMap<>();

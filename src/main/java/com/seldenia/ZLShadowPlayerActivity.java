@@ -1,5 +1,6 @@
 package com.seldenia;
 
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,8 +48,7 @@ public class ZLShadowPlayerActivity extends UnityPlayerActivity
         public void uncaughtException(Thread t, Throwable e) {
         	
         	Log.e("ZLShadowPlayerActivity","Exception caught by ZLShadowPlayerActivity");
-			Map<String, String> dumpUserData = null;
-			dumpUserData = new HashMap<String, String>();
+			Map<String, String> dumpUserData = new HashMap<String, String>();
         }
     };
 	
@@ -61,7 +61,7 @@ public class ZLShadowPlayerActivity extends UnityPlayerActivity
 		super.onCreate(savedInstanceState);
 		
 		//BILog上传onCreate完成埋点
-		NXBiLogUtil.logByCode("20704", "", "");
+		NXBiLogUtil.logByCode(BILOG_STEPCODE_ONCREATE_END, "", "");
 		
 		//初始化GVoice引擎
 		GCloudVoiceEngine mEngine = GCloudVoiceEngine.getInstance();
@@ -143,9 +143,9 @@ public class ZLShadowPlayerActivity extends UnityPlayerActivity
 	@Override
 	public void onLowMemory()
 	{
-		// onLowMemory has no level, so the fixed value 80 is passed to the same handler that
-		// onTrimMemory uses.
-		_onLowMemory(80);
+		// onLowMemory has no level, so the most severe trim level is passed to the same handler
+		// that onTrimMemory uses.
+		_onLowMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
 	}
 	
 	/**

@@ -196,15 +196,15 @@ public class JavaClass {
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
                         case TelephonyManager.NETWORK_TYPE_HSDPA:
 
-                        case  9 /*TelephonyManager.NETWORK_TYPE_HSUPA*/:
-                        case 10 /*TelephonyManager.NETWORK_TYPE_HSPA*/:
-                        case 12 /*TelephonyManager.NETWORK_TYPE_EVDO_B*/:
-                        case 14 /*TelephonyManager.NETWORK_TYPE_EHRPD*/:
-                        case 15 /*TelephonyManager.NETWORK_TYPE_HSPAP*/:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             JavaClass.this.m_netType = 3;
                             break;
 
-                        case 13 /*TelephonyManager.NETWORK_TYPE_LTE*/:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             JavaClass.this.m_netType = 4;
                             break;
 

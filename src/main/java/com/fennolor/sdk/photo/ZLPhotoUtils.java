@@ -202,7 +202,7 @@ public class ZLPhotoUtils {
                     }
                     File cameraFile = new File(MIDFILE_mImageFileLocation);
                     Intent contentSelectionIntent = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         contentSelectionIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());

@@ -161,7 +161,7 @@ public class EfunWebGoogleActivity extends BaseGoogleWebActivity {
                 android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // 隐藏虚拟按键
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(
