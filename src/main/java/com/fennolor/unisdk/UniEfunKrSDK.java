@@ -37,7 +37,6 @@ import com.fennolor.sdk.core.open.SDKBase;
 import com.fennolor.sdk.core.open.SDKInterface;
 import com.fennolor.sdk.core.open.UserInfo;
 import com.fennolor.sdk.core.param.OrderParams;
-import com.fennolor.sdk.core.param.Param;
 import com.fennolor.sdk.core.util.LogUtil;
 import com.fennolor.util.CustomActionCallback;
 import com.fennolor.util.PermissionRequestHelper;
@@ -71,7 +70,7 @@ public final class UniEfunKrSDK extends SDKBase {
 
     public String getChannelAppid() {
         // Reads the "appId" init parameter; a missing key fails here instead of giving null.
-        return ((Param) getInitConfig().get("appId")).getStringValue();
+        return getInitConfig().get("appId").getStringValue();
     }
 
     @Override
@@ -333,16 +332,16 @@ public final class UniEfunKrSDK extends SDKBase {
                 .setServerInfo(serverCode, serverName)
                 .setCenterCallback(new EfunMemberCenterCallback() {
                     @Override
-                    public void onProcessFinished(int arg0, Object arg1) {
+                    public void onProcessFinished(int eventCode, Object arg1) {
                         // A logout from the member center also ends the session in this layer
                         // before the result is forwarded. The numbers 1 to 5 map to result
                         // strings, and anything else is sent as "unknown".
-                        if (2 == arg0) {
+                        if (2 == eventCode) {
                             logoutSucceed();
                         }
 
                         String result;
-                        switch (arg0) {
+                        switch (eventCode) {
                             case 1:
                                 result = "login";
                                 break;
@@ -385,7 +384,7 @@ public final class UniEfunKrSDK extends SDKBase {
         String roleId = _extraInfo.get("roleId");
         String serverCode = _extraInfo.get("zoneId");
 
-        EfunBindEntity bindPhoneEntity = new EfunBindEntity.Builder().
+        final EfunBindEntity bindPhoneEntity = new EfunBindEntity.Builder().
                 bindType(EfunBindEntity.EfunBindingType.BIND_PHONE).
                 roleInfo(roleId, serverCode).
                 callback(new EfunBindCallback() {
@@ -400,10 +399,9 @@ public final class UniEfunKrSDK extends SDKBase {
                         }
                     }
                 }).build();
-        final EfunBindEntity efunBindEntity = bindPhoneEntity;
         callInterfaceInMainThread(new Runnable() {
             public void run() {
-                EfunSDK.getInstance().efunBind(UniEfunKrSDK.getActivity(), efunBindEntity);
+                EfunSDK.getInstance().efunBind(UniEfunKrSDK.getActivity(), bindPhoneEntity);
             }
         });
     }
@@ -420,11 +418,10 @@ public final class UniEfunKrSDK extends SDKBase {
             Bundle extraData = new Bundle();
             // Every event goes out on tracking channel 126 with an empty extra bundle. Nothing
             // happens when "type" is absent.
-            EfunTrackingEventEntity trackingEventEntity = new EfunTrackingEventEntity.TrackingEventBuilder(type).setRoleInfo(roleId, roleName, roleLevel).setServerInfo(serverCode, zoneName).setTrackingChannel(126).setUserId(userId).setExtraData(extraData).build();
-            final EfunTrackingEventEntity finalTrackingEventEntity = trackingEventEntity;
+            final EfunTrackingEventEntity trackingEventEntity = new EfunTrackingEventEntity.TrackingEventBuilder(type).setRoleInfo(roleId, roleName, roleLevel).setServerInfo(serverCode, zoneName).setTrackingChannel(126).setUserId(userId).setExtraData(extraData).build();
             callInterfaceInMainThread(new Runnable() {
                 public void run() {
-                    EfunSDK.getInstance().efunTrackEvent(UniEfunKrSDK.getActivity(), finalTrackingEventEntity);
+                    EfunSDK.getInstance().efunTrackEvent(UniEfunKrSDK.getActivity(), trackingEventEntity);
                 }
             });
             // A "login" event also registers the role. This call runs on the calling thread,
@@ -633,13 +630,11 @@ public final class UniEfunKrSDK extends SDKBase {
     }
 
     private boolean getGroupPushState() {
-        boolean state = EfunSDK.getInstance().efunPushGlobalState(getActivity());
-        return state;
+        return EfunSDK.getInstance().efunPushGlobalState(getActivity());
     }
 
     private boolean getGlobalPushState() {
-        boolean state = EfunSDK.getInstance().efunPushGlobalState(getActivity());
-        return state;
+        return EfunSDK.getInstance().efunPushGlobalState(getActivity());
     }
 
     private boolean getPartyPushState(HashMap<String, String> _extraInfo) {
@@ -652,8 +647,7 @@ public final class UniEfunKrSDK extends SDKBase {
                                                                                 .setUserId(userId)
                                                                                 .setRoleId(roleId).setServerCode(serverCode).build();
 
-        boolean state = EfunSDK.getInstance().efunPushGuildState(getActivity(), guild_entity);
-        return state;
+        return EfunSDK.getInstance().efunPushGuildState(getActivity(), guild_entity);
 
     }
 
@@ -672,8 +666,7 @@ public final class UniEfunKrSDK extends SDKBase {
             }
         });
 
-        String result = String.valueOf(is_granted);
-        return result;
+        return String.valueOf(is_granted);
     }
 
     private String showCustomerService(HashMap<String, String> _extraInfo) {
@@ -764,8 +757,8 @@ public final class UniEfunKrSDK extends SDKBase {
                     EfunSDK.getInstance().efunExit(UniEfunKrSDK.getActivity(), new EfunGameExitListener() {
 
                         @Override
-                        public void onSelect(EfunGameExitListener.EfunGameExitType arg0) {
-                            if (arg0 == EfunGameExitListener.EfunGameExitType.EXIT) {
+                        public void onSelect(EfunGameExitListener.EfunGameExitType exitType) {
+                            if (exitType == EfunGameExitListener.EfunGameExitType.EXIT) {
                                 // Picking exit in the exit dialog kills the process at once; the
                                 // remaining lifecycle callbacks do not run.
                                 System.exit(0);

@@ -14,11 +14,11 @@ import java.lang.reflect.Proxy;
 class FutureInvocationHandler implements InvocationHandler {
     private FutureQueue parent;
     private Object proxy;
-    private Object originalProxy;
+    private Object original;
 
     FutureInvocationHandler(FutureQueue parent, Object object) {
         this.parent = parent;
-        originalProxy = object;
+        original = object;
         // The proxy implements only the interfaces declared directly on the wrapped object's
         // class. Interfaces inherited from superclasses are left out.
         proxy = Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -40,12 +40,12 @@ class FutureInvocationHandler implements InvocationHandler {
             // If push throws because the queue is disabled, the exception is caught and logged and
             // null is returned.
             parent.push(this);
-            Class originalClazz = originalProxy.getClass();
+            Class<?> originalClazz = original.getClass();
             // The method is looked up by name and parameter types on the concrete class. Only
             // public methods are found this way.
             Method anotherMethod = originalClazz.getMethod(
                     method.getName(), method.getParameterTypes());
-            result = anotherMethod.invoke(originalProxy, objects);
+            result = anotherMethod.invoke(original, objects);
         } catch (InvocationTargetException ex) {
             // The wrapped method's own exception reaches the caller, as it would without the proxy.
             throw ex.getCause();

@@ -52,17 +52,17 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     private Map<Integer, ZegoCallbackBase> mCallbackMap;
     /**
      * 辅助数据回调
-     * @param i
+     * @param frameSeq
      * @return 注册的回调返回的数据，未注册时为null
      */
     @Override
-    public AuxData onAuxCallback(int i) {
-        LiveLogUtil.LogI("onAuxCallback:i="+i);
+    public AuxData onAuxCallback(int frameSeq) {
+        LiveLogUtil.LogI("onAuxCallback:frameSeq="+frameSeq);
 
         if(mCallbackMap==null) return null;
         ZegoCallbackBase callback = mCallbackMap.get(CALLBACK_onAuxCallback);
         if(callback!=null) {
-            return callback.onAuxCallback(i);
+            return callback.onAuxCallback(frameSeq);
         }
         return null;
     }
@@ -97,14 +97,14 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     }
 
     @Override
-    public void onMixStreamConfigUpdate(int i, String s, HashMap<String, Object> hashMap) {
+    public void onMixStreamConfigUpdate(int result, String streamID, HashMap<String, Object> configContentDic) {
         // The whole config map is logged through its toString, so a large map produces a long log
         // line.
-        LiveLogUtil.LogI("onMixStreamConfigUpdate:i="+i+",s="+s+",hashMap="+hashMap);
+        LiveLogUtil.LogI("onMixStreamConfigUpdate:result="+result+",streamID="+streamID+",configContentDic="+configContentDic);
         if(mCallbackMap==null) return ;
         ZegoCallbackBase callback = mCallbackMap.get(CALLBACK_onMixStreamConfigUpdate);
         if(callback!=null) {
-            callback.onMixStreamConfigUpdate(i, s, hashMap);
+            callback.onMixStreamConfigUpdate(result, streamID, configContentDic);
         }
     }
 
