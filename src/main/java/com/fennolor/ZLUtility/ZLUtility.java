@@ -477,7 +477,7 @@ public class ZLUtility {
         String pkg = context.getApplicationContext().getPackageName();
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         try {
-            Class<?>[] types = {Integer.TYPE, Integer.TYPE, String.class};
+            Class<?>[] types = {int.class, int.class, String.class};
             Object[] args = {op, Binder.getCallingUid(), pkg};
             // checkOpNoThrow is looked up by reflection with the signature (int op, int uid,
             // String package), and the calling uid from Binder is passed as the uid.
